@@ -109,8 +109,9 @@ public class ReliefViewPager extends FrameLayout {
         protected void onPageScrolled(int position, float offset, int offsetPixels) {
             super.onPageScrolled(position, offset, offsetPixels);
             // Every scroll step moves the background in proportion to the pager position,
-            // including the fractional offset between pages.
-            scrollBackground(position, offset, true);
+            // including the fractional offset between pages. A ScrollView scrolls sideways only
+            // through scrollTo, not smoothScrollTo.
+            scrollBackground(position, offset, false);
         }
     }
 
@@ -284,8 +285,10 @@ public class ReliefViewPager extends FrameLayout {
         // which equals 2000 - 800.
         perspectiveCoeff = ((backgroundInterior - viewPager.getWidth()) / (nbItems - 1)) / viewPager.getWidth();
         // The arguments are ignored; RView.onMeasure derives an exact size from the pager height
-        // and bkgRatio.
+        // and bkgRatio. A measure alone may answer from its cache and is never laid out, so a
+        // layout pass is asked for too.
         bkgView.measure(0, 0);
+        bkgView.requestLayout();
     }
 
     /**
