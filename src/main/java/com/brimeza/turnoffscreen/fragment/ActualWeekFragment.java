@@ -131,6 +131,7 @@ public class ActualWeekFragment extends BaseFragment {
 			}
 		});
 
+		numTurnOff = CodeUtils.getNumTurnOffWeek(fract);
 		if (numTurnOff > 0)initilize();
 
 		btn_menu = (ImageView) view.findViewById(R.id.btn_menu_act);

@@ -73,6 +73,7 @@ public class MonthsFragment extends BaseFragment {
 		// The chart is set up only when numTurnOff is above 0. Otherwise barChartView and vbBar
 		// stay null, and animateChart and refreshData test the same condition so they never touch
 		// them.
+		numTurnOff = CodeUtils.getNumTurnOffAll(fract);
 		if (numTurnOff > 0){
 			barChartView = (BarChartView) view.findViewById(R.id.barChart_chart);
 			vbBar = new VBarValuesAxisDrawer(Color.WHITE);

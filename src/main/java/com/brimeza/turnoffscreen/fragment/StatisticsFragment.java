@@ -129,20 +129,9 @@ public class StatisticsFragment extends BaseFragment implements TurnOffInfoActiv
 					@Override
 					protected Void doInBackground(Void... params) {
 
-						s1.setValue("??");
-						s1.setName(fract.getString(R.string.stat_hour_max));
-						s2.setValue("??");
-						s3.setValue("??");
-						s4.setValue("??");
-						s2.setName(fract.getString(R.string.stat_day_max_turn));
-						s3.setName(fract.getString(R.string.stat_day_min_turn));
-						s4.setName(fract.getString(R.string.stat_day_ave_turn));
-						s5.setValue("??");
-						s6.setValue("??");
-						s7.setValue("??");
-						s5.setName(fract.getString(R.string.stat_day_max_scr));
-						s6.setName(fract.getString(R.string.stat_day_min_scr));
-						s7.setName(fract.getString(R.string.stat_day_ave_scr));
+						CodeUtils.getStatHourMax(fract, s1);
+						CodeUtils.getStatTurnOff(fract, s2, s3, s4);
+						CodeUtils.getStatScreen(fract, s5, s6, s7);
 
 						return null;
 

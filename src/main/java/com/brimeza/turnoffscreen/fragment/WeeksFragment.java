@@ -76,6 +76,7 @@ public class WeeksFragment extends BaseFragment
 
 		// The chart is wired only when numTurnOff > 0. Otherwise barChartView and vbBar stay null,
 		// so every later chart use sits behind the same check.
+		numTurnOff = CodeUtils.getNumTurnOffAll(fract);
 		if (numTurnOff > 0)
 		{
 			barChartView = (BarChartView) view.findViewById(R.id.barChart_chart);
