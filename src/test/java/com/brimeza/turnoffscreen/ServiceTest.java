@@ -60,11 +60,8 @@ public class ServiceTest {
 
 	/** As the process start does: the application asks for the service, which then runs. */
 	private TurnOffService startService() {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(TurnOffService.class.getName(), started.getComponent().getClassName());
-		TurnOffService service = Robolectric.buildService(TurnOffService.class, started).create().startCommand(0, 1).get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TurnOffService.class), service.onBind(started));
-		return service;
+		assertEquals(TurnOffService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+		return TestData.runService(app);
 	}
 
 	private Notification notification() {

@@ -1,10 +1,15 @@
 package com.brimeza.turnoffscreen;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.brimeza.turnoffscreen.entity.TurnOff;
+import com.brimeza.turnoffscreen.services.TurnOffService;
 import com.brimeza.turnoffscreen.utils.DbAdapter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -58,6 +63,17 @@ public final class TestData {
 		apk.setLastModified(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
 		shadowOf(con.getPackageManager()).getInternalMutablePackageInfo(con.getPackageName())
 				.applicationInfo.sourceDir = apk.getPath();
+	}
+
+	/**
+	 * The host's part: runs the service that the application asked for and hands its binder to
+	 * those who bind it, as Android would.
+	 */
+	public static TurnOffService runService(Application app) {
+		Intent started = shadowOf(app).getNextStartedService();
+		TurnOffService service = Robolectric.buildService(TurnOffService.class, started).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TurnOffService.class), service.onBind(started));
+		return service;
 	}
 
 	/** Lets frames, handlers and layout run for the given time. */
