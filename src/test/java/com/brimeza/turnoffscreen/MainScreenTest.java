@@ -1,17 +1,12 @@
 package com.brimeza.turnoffscreen;
 
-import android.app.Application;
-import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.brimeza.aluchart.BarChartView;
 import com.brimeza.aluchart.XYChartView;
@@ -20,27 +15,13 @@ import com.brimeza.turnoffscreen.receiver.DeviceAdReceiver;
 import com.brimeza.turnoffscreen.utils.CodeUtils;
 import com.brimeza.turnoffscreen.utils.DbAdapter;
 import com.brimeza.turnoffscreen.utils.Preferences;
-import com.brimeza.turnoffscreen.utils.ReliefViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -52,99 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 to 11, 15 and 16: the main screen, its chart pages, the confirmation and the rate prompt. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainScreenTest {
-
-	private Application app;
-	private Sensor proximity;
-	private TurnOffInfoActivity main;
-	private Locale locale;
-
-	@Before
-	public void setUp() throws Exception {
-		TestData.freshDatabase();
-		app = RuntimeEnvironment.getApplication();
-		locale = Locale.getDefault();
-		proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
-		shadowOf(proximity).setMaximumRange(5f);
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
-	}
-
-	@After
-	public void tearDown() {
-		Locale.setDefault(locale);
-	}
-
-	private void open() {
-		// The magic-swipe flash restarts forever; frames run only as the clock moves.
-		ShadowChoreographer.setPaused(true);
-		TestData.runService(app);
-		main = Robolectric.buildActivity(TurnOffInfoActivity.class).setup().get();
-		TestData.idle(200);
-	}
-
-	private ReliefViewPager pager() {
-		return (ReliefViewPager) main.findViewById(R.id.pager);
-	}
-
-	private View page(int item, int rootId) {
-		pager().getViewPager().setCurrentItem(item, false);
-		TestData.idle(200);
-		return main.findViewById(rootId);
-	}
-
-	private void sweep() {
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 0f }).build());
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { 5f }).build());
-	}
-
-	private static Object field(Object o, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** Opens a page's menu and picks one of its options, checking the options offered. */
-	private void menu(View page, int menuId, int position, String... options) {
-		page.findViewById(menuId).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.CustomList);
-		assertEquals(options.length, list.getAdapter().getCount());
-		for (int i = 0; i < options.length; i++) {
-			assertEquals(options[i], list.getAdapter().getItem(i));
-		}
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		assertFalse(dialog.isShowing());
-	}
-
-	/** Answers the confirmation that the main screen asked for; returns the question shown. */
-	private String answer(int requestCode, boolean yes) {
-		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(requestCode, asked.requestCode);
-		ActivityController<TurnOffQuestionActivity> question = Robolectric.buildActivity(TurnOffQuestionActivity.class, asked.intent).setup();
-		String text = ((TextView) question.get().findViewById(R.id.txtText)).getText().toString();
-		question.get().findViewById(yes ? R.id.bt_yes : R.id.bt_no).performClick();
-		assertTrue(question.get().isFinishing());
-		shadowOf(main).receiveResult(asked.intent, shadowOf(question.get()).getResultCode(), shadowOf(question.get()).getResultIntent());
-		TestData.idle(40);
-		return text;
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the pager's smooth scroll run: it advances as the window is drawn. */
-	private void frames(long millis) {
-		android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
-		for (long t = 0; t < millis; t += 40) {
-			TestData.idle(40);
-			main.getWindow().getDecorView().draw(new android.graphics.Canvas(screen));
-		}
-	}
+public class MainScreenTest extends ScreenTest {
 
 	@Test
 	public void mainScreenOpensOnTodayAndMovesByHandSweepWithItsIndicatorAndBackground() throws Exception {
