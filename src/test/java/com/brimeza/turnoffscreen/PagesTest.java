@@ -16,10 +16,8 @@ import com.brimeza.turnoffscreen.utils.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -125,7 +123,7 @@ public class PagesTest extends ScreenTest {
 	}
 
 	private List<View> windows() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		return TestData.windows(app);
 	}
 
 	private boolean buttonShown() {

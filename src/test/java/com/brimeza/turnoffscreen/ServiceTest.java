@@ -30,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -49,13 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceTest {
 
 	private Application app;
-	private WindowManager wm;
 
 	@Before
 	public void setUp() throws Exception {
 		TestData.freshDatabase();
 		app = RuntimeEnvironment.getApplication();
-		wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	/** As the process start does: the application asks for the service, which then runs. */
@@ -70,7 +66,7 @@ public class ServiceTest {
 	}
 
 	private List<View> windows() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+		return TestData.windows(app);
 	}
 
 	private ImageView button() {
@@ -152,7 +148,6 @@ public class ServiceTest {
 		assertTrue(Preferences.getPreferenceSize(app));
 
 		// While the panel is open a tap does not lock.
-		keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 		shadowOf(keyguard).setKeyguardLocked(false);
 		button().performClick();
 		assertFalse(keyguard.isKeyguardLocked());

@@ -4,17 +4,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.brimeza.turnoffscreen.entity.TurnOff;
 import com.brimeza.turnoffscreen.services.TurnOffService;
 import com.brimeza.turnoffscreen.utils.DbAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +78,11 @@ public final class TestData {
 		TurnOffService service = Robolectric.buildService(TurnOffService.class, started).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TurnOffService.class), service.onBind(started));
 		return service;
+	}
+
+	/** The windows added through the window manager: the floating button, its panel, activities. */
+	public static List<View> windows(Context con) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(con.getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
 
 	/** Lets frames, handlers and layout run for the given time. */
