@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -151,7 +152,7 @@ public class TurnOffInfoActivity extends FragmentActivity {
 
 		/**
 		 * The fragments are created once and kept in activity fields, so onActivityResult can
-		 * reach them. The typeface is also assigned here, and magicSwipe reads it later, so the
+		 * reach them; instantiateItem keeps those fields on the fragments shown. The typeface is also assigned here, and magicSwipe reads it later, so the
 		 * adapter must be built first.
 		 */
 		public MyAdapter(FragmentManager fm) {
@@ -215,6 +216,19 @@ public class TurnOffInfoActivity extends FragmentActivity {
 			return tempFrag;
 		}
 
+		/**
+		 * After the activity is built again, as on rotation, the pager reuses the fragments that
+		 * the fragment manager kept instead of those from getItem, so the fields are pointed at
+		 * the ones shown.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) informationFragment = (InformationFragment) fragment;
+			if (position == 2) statisticsFragment = (StatisticsFragment) fragment;
+			if (position == 3) todayFragment = (TodayFragment) fragment;
+			return fragment;
+		}
 	}
 
 	/**

@@ -4,7 +4,10 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -15,6 +18,7 @@ import com.brimeza.turnoffscreen.receiver.DeviceAdReceiver;
 import com.brimeza.turnoffscreen.utils.CodeUtils;
 import com.brimeza.turnoffscreen.utils.DbAdapter;
 import com.brimeza.turnoffscreen.utils.Preferences;
+import com.brimeza.turnoffscreen.utils.ReliefViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -65,6 +69,14 @@ public class MainScreenTest extends ScreenTest {
 
 		main.findViewById(R.id.magicSwipe).performClick();
 		assertEquals(app.getString(R.string.txtMagicSwipe), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reliefPagerTakesAColourOrNoBackground() {
+		new ReliefViewPager(app, Robolectric.buildAttributeSet().build());
+		ReliefViewPager coloured = new ReliefViewPager(app,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#ff0000").build());
+		assertEquals(Color.RED, ((ColorDrawable) coloured.getBackground()).getColor());
 	}
 
 	@Test
@@ -137,6 +149,10 @@ public class MainScreenTest extends ScreenTest {
 		Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals(TurnOffWidgetProvider.UPDATE, update.getAction());
 		assertEquals(0, update.getIntExtra(TurnOffWidgetProvider.NUMBER, -1));
+		// A later turn-off brings the chart back when the page resumes.
+		TestData.turnOff(app, TestData.today(11));
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, bars.getVisibility());
 
 		// Uninstall gives up the admin rights first, then asks the system.
 		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -148,6 +164,24 @@ public class MainScreenTest extends ScreenTest {
 		Intent delete = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.brimeza.turnoffscreen", delete.getDataString());
+	}
+
+	@Test
+	public void afterRotationTheTodayPageStillConfirmsItsDelete() {
+		TestData.turnOff(app, TestData.today(9));
+		DbAdapter.getInstance(app).insertScreen(60000L);
+		open();
+		// Turned, the activity is built again from its saved state.
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(TurnOffInfoActivity.class).setup(state);
+		main = controller.get();
+		TestData.idle(200);
+		View today = main.findViewById(R.id.relativeToday);
+		menu(today, R.id.btn_menu_today, 2, "Animate", "Share", "Delete today's data", "Uninstall");
+		answer(2, true);
+		assertEquals(0, CodeUtils.getNumTurnOff(app));
+		assertEquals("0", text(today, R.id.txtNumTurnOff));
 	}
 
 	@Test
@@ -206,6 +240,12 @@ public class MainScreenTest extends ScreenTest {
 
 		menu(week, R.id.btn_menu_act, 0, "Animate", "Share");
 		assertEquals(0f, screen.getDrawingPercentage(), 0.05f);
+		// Coming back to the page shows the first chart again, and its tab works.
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, week.findViewById(R.id.barChart_chart).getVisibility());
+		assertEquals(View.GONE, screen.getVisibility());
+		week.findViewById(R.id.btnScreen).performClick();
+		assertEquals(View.VISIBLE, screen.getVisibility());
 
 		week.findViewById(R.id.googleplay).performClick();
 		assertEquals("market://details?id=com.brimeza.turnoffscreenp", shadowOf(main).getNextStartedActivity().getDataString());

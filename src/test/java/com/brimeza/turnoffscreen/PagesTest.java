@@ -1,8 +1,10 @@
 package com.brimeza.turnoffscreen;
 
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -96,6 +98,12 @@ public class PagesTest extends ScreenTest {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals(View.GONE, first.findViewById(R.id.lbl_date).getVisibility());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.lbl_date).getVisibility());
+		// Scrolled while the figures are worked out again on resume, the list asks for no row
+		// that is gone.
+		controller.pause().resume();
+		list.scrollListBy(200);
+		TestData.idle(40);
+		assertEquals(7, list.getAdapter().getCount());
 
 		menu(stats, R.id.btn_menu_sta, 0, "Share");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
@@ -116,6 +124,27 @@ public class PagesTest extends ScreenTest {
 		open();
 		ListView list = (ListView) page(2, R.id.relativeStat).findViewById(R.id.stat_list);
 		row((Statistic) list.getAdapter().getItem(2), "Fewest turn-offs in a day", "1", date(Calendar.getInstance()));
+	}
+
+	@Test
+	public void statisticsOfEmptyTablesAndOfLongScreenTimes() throws Exception {
+		Statistic max = new Statistic(), min = new Statistic(), avg = new Statistic();
+		CodeUtils.getStatTurnOff(app, max, min, avg);
+		assertEquals("0", avg.getValue());
+		CodeUtils.getStatScreen(app, max, min, avg);
+		assertEquals("", avg.getValue());
+		// Thirty days of twenty hours add up past the int range.
+		SQLiteDatabase db = (SQLiteDatabase) field(DbAdapter.getInstance(app), DbAdapter.class, "mDb");
+		for (int day = 1; day <= 30; day++) {
+			ContentValues row = new ContentValues();
+			row.put("day", day);
+			row.put("month", 0);
+			row.put("year", 2020);
+			row.put("time", 20 * 3600000L);
+			db.insert("screen", null, row);
+		}
+		CodeUtils.getStatScreen(app, max, min, avg);
+		assertEquals("20 h ", avg.getValue());
 	}
 
 	private NotificationManager notifications() {

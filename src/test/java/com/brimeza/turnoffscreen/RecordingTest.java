@@ -64,6 +64,8 @@ public class RecordingTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		TestData.idle(40);
 		assertEquals("1", counter(widgetId));
+		// A closed database opens again on the next use.
+		DbAdapter.getInstance(app).close();
 
 		screenOnFor(30);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

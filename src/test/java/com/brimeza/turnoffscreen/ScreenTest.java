@@ -44,6 +44,7 @@ public abstract class ScreenTest {
 	protected Application app;
 	protected Sensor proximity;
 	protected TurnOffInfoActivity main;
+	protected ActivityController<TurnOffInfoActivity> controller;
 	private Locale locale;
 	private TimeZone zone;
 
@@ -68,7 +69,8 @@ public abstract class ScreenTest {
 		// The magic-swipe flash restarts forever; frames run only as the clock moves.
 		ShadowChoreographer.setPaused(true);
 		TestData.runService(app);
-		main = Robolectric.buildActivity(TurnOffInfoActivity.class).setup().get();
+		controller = Robolectric.buildActivity(TurnOffInfoActivity.class).setup();
+		main = controller.get();
 		TestData.idle(200);
 	}
 

@@ -260,13 +260,13 @@ public class ActualWeekFragment extends BaseFragment {
 	}
 
 	/**
-	 * Resets to the first chart's state before refreshing. The first chart is refilled before it
-	 * animates, so the animation uses the new data. The second chart is refilled without
-	 * animation.
+	 * Goes back to the first chart, through its tab, before refreshing. The first chart is
+	 * refilled before it animates, so the animation uses the new data. The second chart is
+	 * refilled without animation.
 	 */
 	public void refreshData() {
 
-		buttons = false;
+		view.findViewById(R.id.btnScreeTurnOff).performClick();
 		
 		if (numTurnOff > 0) {
 			refreshChartData();

@@ -26,10 +26,10 @@ import com.brimeza.turnoffscreen.utils.CodeUtils;
 public class InformationFragment extends BaseFragment implements TurnOffInfoActivity.OnConfirmActionDialogListener {
 
 	/**
-	 * Static, so every instance shares it and the latest onCreateView overwrites it. It stays null
-	 * until then, and the click handlers and version lookups depend on it.
+	 * Set in onCreateView. It stays null until then, and the click handlers and version lookups
+	 * depend on it.
 	 */
-	private static FragmentActivity fract = null;
+	private FragmentActivity fract = null;
 	private final String namePackage = "com.brimeza.turnoffscreen";
 	private String name = "";
 	

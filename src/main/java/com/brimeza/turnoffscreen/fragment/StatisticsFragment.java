@@ -108,9 +108,10 @@ public class StatisticsFragment extends BaseFragment implements TurnOffInfoActiv
 		private void refreshData() {
 			
 			// The list is cleared on every resume, because onPostExecute appends seven rows each
-			// time. It is cleared before the count check, so with no recorded turn-offs no rows
-			// are added.
+			// time. It is cleared, and the adapter told, before the count check, so with no
+			// recorded turn-offs the list shows no rows.
 			m_sta.clear();
+			m_adapter.notifyDataSetChanged();
 			
 			if (CodeUtils.getNumTurnOffAll(fract) > 0) {
 	

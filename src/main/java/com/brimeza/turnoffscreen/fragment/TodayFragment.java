@@ -81,7 +81,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 	/**
 	 * interShow limits the interstitial to one showing per fragment instance. interPause blocks it
 	 * while the uninstall question is open, since opening that activity stops this fragment and
-	 * onStop would otherwise show the ad.
+	 * onStop would otherwise show the ad; the next onResume lifts it.
 	 */
 	private boolean interShow = false;
 	private boolean interPause = false;
@@ -116,6 +116,8 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 		@Override
 		public void onResume() {
 		  super.onResume();
+		    // The uninstall question has closed, whatever its answer.
+		    interPause = false;
 		    refreshData();
 		}
 
@@ -273,14 +275,17 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 		}
 		
 		public void refreshData() {
-			// Resetting to the bar panel state makes animateChart below animate the bar chart.
-			buttons = false;
 			numTurnOff = CodeUtils.getNumTurnOff(fract);
+			// Going back to the bar panel, through its tab, makes animateChart below animate the
+			// bar chart.
+			view.findViewById(R.id.btnScreeTurnOff).performClick();
 			txtNumTurnOff.setText(""+numTurnOff);
 			txtScreeTurnOff.setText(CodeUtils.getScreenOffToday(fract));
 			// With no turn-offs the charts are left untouched.
 			if (numTurnOff > 0) {
 				refreshChartData();
+				// Shown again after a delete of today's data had hidden it.
+				barChartView.setVisibility(View.VISIBLE);
 				animateChart();
 				refreshXYData();	
 			}

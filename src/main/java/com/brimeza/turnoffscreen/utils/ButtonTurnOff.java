@@ -107,6 +107,12 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
             ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).removeView(myView);
             myView = null;
         }
+        // The move panel goes with the button, as its Hide button would close it.
+        if (myView2 != null) {
+            wm.removeView(myView2);
+            myView2 = null;
+            btEnabled = true;
+        }
     }
 
     private void configureButton() {

@@ -161,7 +161,12 @@ public class CodeUtils {
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.close();
 			} catch (FileNotFoundException e) {
+				// Nothing is shared when the capture could not be written.
+				Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), 1).show();
+				return;
 			} catch (IOException e) {
+				Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), 1).show();
+				return;
 			}
 
 			Intent share = new Intent("android.intent.action.SEND");

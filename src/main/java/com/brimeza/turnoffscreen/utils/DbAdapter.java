@@ -56,13 +56,14 @@ public class DbAdapter {
     }
 	
 	/**
-	 * Clearing mDbHelper lets a later open() build a new helper. mDb itself is not cleared here.
+	 * Clearing mDbHelper and mDb lets the next use open() a new connection.
 	 */
 	public void close() {
 		if (mDbHelper != null){
 			mDbHelper.close();
 			mDbHelper = null;
 		}	
+		mDb = null;
 	}
 	
 	private class DatabaseHelper extends SQLiteOpenHelper {
@@ -495,15 +496,16 @@ public class DbAdapter {
 	    		stmin.setDate(forDate.format(today.getTime()));
 	        }
 	        
-	        stavg.setValue(total / num + "");
+	        // With no rows the average is 0.
+	        stavg.setValue(total / Math.max(num, 1) + "");
 	        stavg.setDate("");
 	        cursor.close();
 		}
 	}
 
 	/**
-	 * Each day contributes one time value in milliseconds, formatted by formatTimeScreen. Both the
-	 * average and its total are ints.
+	 * Each day contributes one time value in milliseconds, formatted by formatTimeScreen. The
+	 * total is a long, since months of daily milliseconds pass the int range.
 	 */
 	public void getStatScreen(Statistic stmax, Statistic stmin, Statistic stavg){
 		if(mDb == null){
@@ -516,7 +518,7 @@ public class DbAdapter {
 			int max = 0;
 			int min = Integer.MAX_VALUE;
 			int num = 0;
-			int total = 0;
+			long total = 0;
 			
 			SimpleDateFormat forDate = new SimpleDateFormat("d MMM ''yy\nEEE", Locale.getDefault());
 			
@@ -555,7 +557,7 @@ public class DbAdapter {
 	        	
 	        }
 	        
-	        stavg.setValue(formatTimeScreen(total / num));
+	        stavg.setValue(formatTimeScreen(total / Math.max(num, 1)));
 	        stavg.setDate(""); 
 	        cursor.close();
 		}

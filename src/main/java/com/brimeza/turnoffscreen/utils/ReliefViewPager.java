@@ -48,8 +48,11 @@ public class ReliefViewPager extends FrameLayout {
         };
         TypedArray tAttrs = context.obtainStyledAttributes(attrs,
                 attrArray, defStyle, 0);
-        // A resource id of 0 is passed through when the layout sets no background.
-        setBackgroundResource(tAttrs.getResourceId(0, 0));
+        // The drawable itself is taken, so a colour value works too; with no background in the
+        // layout the view keeps none.
+        Drawable background = tAttrs.getDrawable(0);
+        if (background != null)
+            setBackground(background);
         tAttrs.recycle();
     }
     //endregion
