@@ -125,15 +125,16 @@ public class ChartLegend extends ListView {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(getSelectedSeries() != AdapterView.INVALID_POSITION) {
-				// A short touch is a click, a longer one a long click
+				// A short touch is a click, a longer one a long click. Children are counted from
+				// the first visible row.
 				if (System.currentTimeMillis() - touchDownTime < 300) {
 					if (onSeriesClickListener != null)
 						onSeriesClickListener.onSeriesClicked(this, getAdapter().getItem(getSelectedSeries()));
 					if (getOnItemClickListener() != null) 
-						getOnItemClickListener().onItemClick(this, getChildAt(getSelectedSeries()), getSelectedSeries(), 0);
+						getOnItemClickListener().onItemClick(this, getChildAt(getSelectedSeries() - getFirstVisiblePosition()), getSelectedSeries(), 0);
 				} else {
 					if (getOnItemLongClickListener() != null)
-						getOnItemLongClickListener().onItemLongClick(this, getChildAt(getSelectedSeries()), getSelectedSeries(), 0);
+						getOnItemLongClickListener().onItemLongClick(this, getChildAt(getSelectedSeries() - getFirstVisiblePosition()), getSelectedSeries(), 0);
 				}
 				// Selection is cleared after every release, whether it was a click or a long
 				// click.

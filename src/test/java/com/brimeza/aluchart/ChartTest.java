@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.brimeza.aluchart.bar.BarSeries;
@@ -150,6 +151,14 @@ public class ChartTest {
         draw(chart);
         assertEquals(-1, adapter.getItemAt(220, 50));
         assertEquals(0, adapter.getItemAt(220, 120));
+
+        // All below zero, the bars hang from the top edge: -2 of -4 reaches half way down.
+        BarChartView below = sized(new BarChartView(context), 300, 200);
+        VBarChartAdapter negative = new VBarChartAdapter(Arrays.asList(bars("N", Color.RED, "a", -2f, "b", -4f)));
+        below.setAdapter(negative);
+        draw(below);
+        assertEquals(0, negative.getItemAt(50, 80));
+        assertEquals(-1, negative.getItemAt(50, 120));
     }
 
     @Test
@@ -303,6 +312,13 @@ public class ChartTest {
         // A narrow sector gets no label.
         chart.setAdapter(new FlatPieChartAdapter(Arrays.asList(new PieSeries("tiny", Color.RED, 1f), new PieSeries("big", Color.GREEN, 99f))));
         assertEquals(Arrays.asList("99.0%"), draw(chart).texts);
+
+        // Shares round to one decimal, and a label size set by the caller stays.
+        FlatPieChartAdapter near = new FlatPieChartAdapter(Arrays.asList(new PieSeries("a", Color.RED, 3396f), new PieSeries("b", Color.GREEN, 6604f)));
+        near.setTextSize(30f);
+        chart.setAdapter(near);
+        assertEquals(Arrays.asList("34.0%", "66.0%"), draw(chart).texts);
+        assertEquals(30f, near.getTextSize(), 0f);
     }
 
     @Test
@@ -331,6 +347,26 @@ public class ChartTest {
         // Changed data reach the legend.
         chart.getAdapter().setSeries(Arrays.asList(bars("C", Color.GREEN, "x", 1f)));
         assertEquals(1, legend.getAdapter().getCount());
+
+        // Scrolled down, a tap hands the row under the finger to the click listener.
+        List<BarSeries> many = new ArrayList<BarSeries>();
+        for (int i = 0; i < 60; i++) {
+            many.add(bars("S" + i, Color.RED, "x", 1f));
+        }
+        chart.getAdapter().setSeries(many);
+        legend.setSelection(40);
+        sized(legend, 300, 400);
+        final View[] tapped = new View[1];
+        legend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                tapped[0] = view;
+            }
+        });
+        View row = legend.getChildAt(1);
+        legend.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, row.getTop() + 2));
+        legend.onTouchEvent(touch(MotionEvent.ACTION_UP, 10, row.getTop() + 2));
+        assertSame(row, tapped[0]);
     }
 
     @Test

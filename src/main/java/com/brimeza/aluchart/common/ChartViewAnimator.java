@@ -14,6 +14,10 @@ public class ChartViewAnimator {
   }
 
   public void animate(final long duration) {
+    // A running animation of this animator stops first, so only one timer drives the chart.
+    if (timer != null) {
+      timer.cancel();
+    }
     chartView.setDrawingPercentage(0);
     // Ticks every 40 ms, and progress is the elapsed fraction. For example, duration 1000 with 600
     // left gives 0.4.

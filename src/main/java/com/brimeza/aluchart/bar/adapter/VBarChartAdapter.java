@@ -131,23 +131,25 @@ public class VBarChartAdapter extends BarChartAdapter {
         // Key slot start, half the key margin, then one bar width plus gap per earlier series.
         rect.left = getMinX() + k * keysWidth + marginBetweenKeysPx / 2 + s * (seriesWidth + marginBetweenSeriesPx);
         rect.right = rect.left + seriesWidth;
-        // (getMaxY() - zeroY) / maxValue is pixels per unit. drawingPercentage scales the length,
-        // and 1 gives the full bar.
-        rect.top = zeroY + val * drawingPercentage * (getMaxY() - zeroY) / maxValue;
+        // (getMaxY() - getMinY()) / (maxValue - minValue) is pixels per unit, also when maxValue
+        // is 0. drawingPercentage scales the length, and 1 gives the full bar.
+        rect.top = zeroY + val * drawingPercentage * (getMaxY() - getMinY()) / (maxValue - minValue);
         rect.bottom = zeroY;
         // For negative values, swap so the bar hangs from the zero line.
         if (val < 0) {
             rect.bottom = rect.top;
             rect.top = zeroY;
         }
-        //Enlarge the selected bar
+        //Enlarge the selected bar; its value end moves away from zero, which is up here and to
+        //the right for horizontal bars
         if (selected) {
+            float away = getMaxY() > getMinY() ? marginSelectedPx : -marginSelectedPx;
             rect.left -= marginSelectedPx;
             rect.right += marginSelectedPx;
             if (val > 0) {
-                rect.top -= marginSelectedPx;
+                rect.top += away;
             } else {
-                rect.bottom += marginSelectedPx;
+                rect.bottom -= away;
             }
         }
     }

@@ -8,6 +8,8 @@ import com.brimeza.aluchart.common.formatter.BaseValueFormatter;
 import com.brimeza.aluchart.common.formatter.Float2LongValueFormatter;
 import com.brimeza.aluchart.common.formatter.ValueFormatter;
 
+import java.util.Arrays;
+
 /**
  *  Base class to draw values axis
  *
@@ -129,6 +131,8 @@ public abstract class BarValuesAxisDrawer implements BarAxisDrawer {
                     j++;
                 }
             }
+            // Steps outside the range leave no empty slots, which would draw at 0.
+            tempAxis = Arrays.copyOf(tempAxis, j);
         }
     }
 

@@ -31,6 +31,7 @@ public class FlatPieChartAdapter extends PieChartAdapter {
   private Paint sectorPaint;
   private Paint textPaint;
   private boolean textColorAuto = true;
+  private boolean textSizeAuto = true;
   private boolean textDisplayed = true;
   private float textThreshold = 30;
   private RectF oval;
@@ -60,7 +61,10 @@ public class FlatPieChartAdapter extends PieChartAdapter {
   public void drawSeries(Canvas canvas, int selected, float drawingPercentage) {
 
     float density = getChartView().getResources().getDisplayMetrics().density;
-    textPaint.setTextSize(16 * density);
+    // 16dp unless the caller set a size.
+    if (textSizeAuto) {
+      textPaint.setTextSize(16 * density);
+    }
 
     PieChartView.Dimension dim = getChartView().getDimension();
     float realR = getRealR(dim);
@@ -154,9 +158,10 @@ public class FlatPieChartAdapter extends PieChartAdapter {
   }
 
   private String getText(PieSeries pieSeries) {
-    // For example, 1 of 3 gives 33.33. The integer part is "33", then the first decimal: 333.3 %
-    // 10 = 3.3, rounded to 3, so "33.3%".
+    // Rounded to one decimal first: 1 of 3 gives 33.33, then 33.3. The integer part is "33", then
+    // the first decimal: 333 % 10 = 3, so "33.3%". 33.96 becomes 34.0, so "34.0%".
     float percentage = pieSeries.getValue()*100/getTotal();
+    percentage = Math.round(percentage*10)/10f;
     String percentageStr = String.valueOf((int)percentage);
     percentageStr += ".";
     percentage = percentage*10%10;
@@ -199,6 +204,7 @@ public class FlatPieChartAdapter extends PieChartAdapter {
 
   public void setTextSize(float textSize) {
     textPaint.setTextSize(textSize);
+    textSizeAuto = false;
   }
 
   public float getTextThreshold() {

@@ -57,6 +57,7 @@ public class XYAreaChartAdapter extends XYLineChartAdapter {
 
             // Reset for each series so every area starts from its own first visible point.
             path = null;
+            float lastX = 0;
             // We draw a line linking each points
             for (PointF p : series.getPoints()) {
                 projPoint(p);
@@ -77,12 +78,14 @@ public class XYAreaChartAdapter extends XYLineChartAdapter {
                 // We draw the line point by point, linking the last point coordinates with the
                 // coordinates of the next point P(x + 1 , y  + 1)
                 path.lineTo(projPoint.x, projPoint.y);
+                lastX = projPoint.x;
             }
             // The path is still null when no point fell within the drawn share, and then nothing
             // is filled for this series.
             if (projPoint != null && path != null) {
-                // We bring the path back down to the bottom of the drawing area
-                path.lineTo(projPoint.x, dim.bottom);
+                // We bring the path back down to the bottom of the drawing area, under the last
+                // point drawn
+                path.lineTo(lastX, dim.bottom);
 
                 // We close the path for the area to be drawn
                 path.close();
