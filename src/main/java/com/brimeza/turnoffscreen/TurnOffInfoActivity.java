@@ -152,8 +152,8 @@ public class TurnOffInfoActivity extends FragmentActivity {
 
 		/**
 		 * The fragments are created once and kept in activity fields, so onActivityResult can
-		 * reach them; instantiateItem keeps those fields on the fragments shown. The typeface is also assigned here, and magicSwipe reads it later, so the
-		 * adapter must be built first.
+		 * reach them; instantiateItem keeps those fields on the fragments shown. The typeface is
+		 * also assigned here, and magicSwipe reads it later, so the adapter must be built first.
 		 */
 		public MyAdapter(FragmentManager fm) {
 			super(fm);

@@ -29,7 +29,6 @@ import com.brimeza.turnoffscreen.entity.TurnOff;
 import com.brimeza.turnoffscreen.receiver.DeviceAdReceiver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -160,11 +159,9 @@ public class CodeUtils {
 				FileOutputStream fos = new FileOutputStream(file.getPath());
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.close();
-			} catch (FileNotFoundException e) {
-				// Nothing is shared when the capture could not be written.
-				Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), 1).show();
-				return;
 			} catch (IOException e) {
+				// This also takes FileNotFoundException. Nothing is shared when the capture could
+				// not be written.
 				Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), 1).show();
 				return;
 			}
