@@ -22,10 +22,7 @@ import java.util.List;
  */
 public class ChartLegend extends ListView {
 
-	/**
-	 * -1 equals AdapterView.INVALID_POSITION, meaning no series is selected.
-	 */
-	private int selectedSeries = -1;
+	private int selectedSeries = AdapterView.INVALID_POSITION;
 
 	private ChartView<?> chartView;
 
@@ -127,7 +124,7 @@ public class ChartLegend extends ListView {
 			if(getSelectedSeries() != AdapterView.INVALID_POSITION) {
 				// A short touch is a click, a longer one a long click. Children are counted from
 				// the first visible row.
-				if (System.currentTimeMillis() - touchDownTime < 300) {
+				if (System.currentTimeMillis() - touchDownTime < ChartView.TOUCH_THRESHOLD) {
 					if (onSeriesClickListener != null)
 						onSeriesClickListener.onSeriesClicked(this, getAdapter().getItem(getSelectedSeries()));
 					if (getOnItemClickListener() != null) 

@@ -21,10 +21,7 @@ public abstract class ChartView<T extends Series> extends View {
   }
 
   private float drawingPercentage = 1.0f;
-  /**
-   * Starts as NO_SERIES_SELECTED.
-   */
-  private int selected = -1;
+  private int selected = NO_SERIES_SELECTED;
 
   private ChartAdapter<T> adapter;
   private OnSeriesClickListener<T> onSeriesClickListener;

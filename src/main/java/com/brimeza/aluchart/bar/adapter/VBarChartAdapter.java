@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.brimeza.aluchart.bar.BarSeries;
+import com.brimeza.aluchart.common.ChartView;
 import com.brimeza.aluchart.common.formatter.Float2LongValueFormatter;
 import com.brimeza.aluchart.common.formatter.ValueFormatter;
 
@@ -64,7 +65,7 @@ public class VBarChartAdapter extends BarChartAdapter {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint_value = new Paint();
-        paint_value.setColor(Color.rgb(255, 255, 255));
+        paint_value.setColor(Color.WHITE);
         paint_value.setTextAlign(Paint.Align.CENTER);
         formatterValue = new Float2LongValueFormatter(4);
     }
@@ -155,8 +156,8 @@ public class VBarChartAdapter extends BarChartAdapter {
     }
 
     /**
-     * Returns the series index, not the key, of the first bar hit in series order, or -1. Hit
-     * tests use bars that are not enlarged.
+     * Returns the series index, not the key, of the first bar hit in series order, or
+     * NO_SERIES_SELECTED. Hit tests use bars that are not enlarged.
      */
     @Override
     public int getItemAt(float x, float y) {
@@ -175,7 +176,7 @@ public class VBarChartAdapter extends BarChartAdapter {
                 }
             }
         }
-        return -1;
+        return ChartView.NO_SERIES_SELECTED;
     }
 
     //Protected Getters for children case

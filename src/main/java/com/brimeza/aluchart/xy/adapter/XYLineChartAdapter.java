@@ -163,7 +163,7 @@ import java.util.List;
                     return n;
                 }
             }
-            return -1;
+            return ChartView.NO_SERIES_SELECTED;
         }
 
         /**

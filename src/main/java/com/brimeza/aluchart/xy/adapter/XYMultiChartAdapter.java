@@ -102,13 +102,13 @@ public class XYMultiChartAdapter extends XYChartAdapter {
             // The first child that reports a hit wins, and its local index is offset by the series
             // counts of the children before it.
             selected = adapter.getItemAt(x, y);
-            if (selected != -1) {
+            if (selected != ChartView.NO_SERIES_SELECTED) {
                 return nbSeries + selected;
             }
 
             nbSeries += adapter.getSeries().size();
         }
-        return -1;
+        return ChartView.NO_SERIES_SELECTED;
     }
 
     @Override
