@@ -253,7 +253,7 @@ public class ReliefViewPager extends FrameLayout {
         Drawable bkg = bkgView.getBackground();
         // Width to height of the drawable's own size, e.g. 1600x800 gives 2.0. Must be set before
         // resizeImage, which reads it.
-        bkgRatio = (float) bkg.getIntrinsicWidth() / (float) bkg.getIntrinsicHeight();
+        bkgRatio = (float) bkg.getIntrinsicWidth() / bkg.getIntrinsicHeight();
         resizeImage();
     }
 
@@ -313,7 +313,7 @@ public class ReliefViewPager extends FrameLayout {
      */
     private void scrollBackground(int pos, float offset, boolean smooth) {
         //Compute scroll
-        int offsetX = (int) (((float) pos + offset) * viewPager.getWidth() * perspectiveCoeff);
+        int offsetX = (int) ((pos + offset) * viewPager.getWidth() * perspectiveCoeff);
 
         //Scroll background
         if (smooth)
