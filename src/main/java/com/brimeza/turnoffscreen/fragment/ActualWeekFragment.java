@@ -92,7 +92,7 @@ public class ActualWeekFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Tapping the tab that is already active does nothing.
-				if (buttons == true) {
+				if (buttons) {
 					buttons = false;
 					view.findViewById(R.id.above2).setVisibility(View.INVISIBLE);
 					view.findViewById(R.id.below2).setVisibility(View.INVISIBLE);
@@ -112,7 +112,7 @@ public class ActualWeekFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (buttons == false) {
+				if (!buttons) {
 					buttons = true;
 					view.findViewById(R.id.above2).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.below2).setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ActualWeekFragment extends BaseFragment {
 
 					// This runs after buttons becomes true, so animateChart targets the second
 					// chart.
-					if (firtsTimeScreen == true) {
+					if (firtsTimeScreen) {
 						animateChart();
 						firtsTimeScreen = false;
 					}
@@ -242,12 +242,10 @@ public class ActualWeekFragment extends BaseFragment {
 	 */
 	private void animateChart() {
 		if (numTurnOff > 0) {
-			if (buttons == false) {
-				ChartViewAnimator animator = new ChartViewAnimator(barChartView);
-				animator.animate(2000);
+			if (!buttons) {
+				new ChartViewAnimator(barChartView).animate(2000);
 			} else {
-				ChartViewAnimator animator2 = new ChartViewAnimator(barChartView2);
-				animator2.animate(2000);
+				new ChartViewAnimator(barChartView2).animate(2000);
 			}
 		}
 	}

@@ -106,9 +106,9 @@ public class InformationFragment extends BaseFragment implements TurnOffInfoActi
 	    	public void onClick(View v) {
 	    		    Intent emailIntent = new Intent(Intent.ACTION_SEND);
 	    		    emailIntent.setType("plain/text");
-	    		    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "info@apps.example" });
-	    		    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, name);
-	    		    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+	    		    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@apps.example" });
+	    		    emailIntent.putExtra(Intent.EXTRA_SUBJECT, name);
+	    		    emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 	    		    startActivity(Intent.createChooser(emailIntent, ""));
 	    	}
 	    });

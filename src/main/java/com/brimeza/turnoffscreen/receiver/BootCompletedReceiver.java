@@ -10,7 +10,6 @@ import android.content.Intent;
 public class BootCompletedReceiver extends BroadcastReceiver
 {
 
-	@SuppressWarnings({})
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{

@@ -23,7 +23,7 @@ public class ScreenReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		if (intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 		{
 			long time = System.currentTimeMillis() - getLastTimeStamp(context);
 			// Zero or negative spans are skipped, for example when the clock moved backwards.
@@ -33,7 +33,7 @@ public class ScreenReceiver extends BroadcastReceiver
 			}
 			CodeUtils.insertTurnOff( context );
 			timeOff = System.currentTimeMillis();
-		} else if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
+		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
 		{
 			CodeUtils.sendBroadcastUpdate(context.getApplicationContext());
 			// Kept in preferences so the next SCREEN_OFF can measure the on-span even after a

@@ -38,7 +38,7 @@ public class TurnOffService extends Service
 	
 	// Create an anonymous implementation of BroadcastReceiver
 		// intercepting system ConfigurationChanged messages
-		private final String BCAST_CONFIGCHANGED = "android.intent.action.CONFIGURATION_CHANGED";
+		private final String BCAST_CONFIGCHANGED = Intent.ACTION_CONFIGURATION_CHANGED;
 		public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 			@Override

@@ -134,7 +134,7 @@ public class CodeUtils {
 
 		File sd = Environment.getExternalStorageDirectory();
 		if (!sd.canWrite()) {
-			Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), 1)
+			Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), Toast.LENGTH_LONG)
 					.show();
 		} else {
 			RelativeLayout rela = (RelativeLayout) view.findViewById(layout);
@@ -162,13 +162,13 @@ public class CodeUtils {
 			} catch (IOException e) {
 				// This also takes FileNotFoundException. Nothing is shared when the capture could
 				// not be written.
-				Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), 1).show();
+				Toast.makeText(con, con.getString(R.string.ErrSdCardReadOnly), Toast.LENGTH_LONG).show();
 				return;
 			}
 
-			Intent share = new Intent("android.intent.action.SEND");
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
-			share.putExtra(android.content.Intent.EXTRA_STREAM,
+			share.putExtra(Intent.EXTRA_STREAM,
 					Uri.parse("file://" + file.getAbsolutePath()));
 			con.startActivity(Intent.createChooser(share, "Share Image"));
 		}

@@ -529,7 +529,7 @@ public class DbAdapter {
 	        	
 	        	if(time > max){
 	        		max = time;
-	        		stmax.setValue("" + formatTimeScreen(max));
+	        		stmax.setValue(formatTimeScreen(max));
 	        		int day = cursor.getInt(1);
 		        	int month = cursor.getInt(2);
 		        	int year = cursor.getInt(3);
@@ -542,7 +542,7 @@ public class DbAdapter {
 	        	
 	        	if(time < min){
 	        		min = time;
-	        		stmin.setValue("" + formatTimeScreen(min));
+	        		stmin.setValue(formatTimeScreen(min));
 	        		int day = cursor.getInt(1);
 		        	int month = cursor.getInt(2);
 		        	int year = cursor.getInt(3);

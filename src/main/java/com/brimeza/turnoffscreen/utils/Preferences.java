@@ -168,7 +168,7 @@ public class Preferences {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(name, value);
 		editor.commit();
-	};
+	}
 	
 	/**
 	 * Works like setPreferenceInt, but for boolean keys.
