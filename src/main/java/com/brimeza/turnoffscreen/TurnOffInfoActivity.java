@@ -237,10 +237,10 @@ public class TurnOffInfoActivity extends FragmentActivity {
 	private void magicSwipe() {
 		Animation loading = AnimationUtils.loadAnimation(this, R.anim.flash);
 
-		final TextView txt_trainig = (TextView) findViewById(R.id.magicSwipe);
-		txt_trainig.startAnimation(loading);
-		txt_trainig.setTypeface(typeface);
-		txt_trainig.setOnClickListener(new View.OnClickListener() {
+		final TextView txtMagicSwipe = (TextView) findViewById(R.id.magicSwipe);
+		txtMagicSwipe.startAnimation(loading);
+		txtMagicSwipe.setTypeface(typeface);
+		txtMagicSwipe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -260,7 +260,7 @@ public class TurnOffInfoActivity extends FragmentActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				txt_trainig.startAnimation(animation);
+				txtMagicSwipe.startAnimation(animation);
 			}
 
 		});

@@ -48,7 +48,7 @@ public class ActualWeekFragment extends BaseFragment {
 	 * false means the first chart (barChartView) is active, and true means the second
 	 * (barChartView2). animateChart picks its target from this flag.
 	 */
-	private boolean buttons = false;
+	private boolean screenChartShown = false;
 	private VBarValuesAxisDrawer vbBar = null, vbBar2 = null;
 	private View view = null;
 	/**
@@ -92,8 +92,8 @@ public class ActualWeekFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Tapping the tab that is already active does nothing.
-				if (buttons) {
-					buttons = false;
+				if (screenChartShown) {
+					screenChartShown = false;
 					view.findViewById(R.id.above2).setVisibility(View.INVISIBLE);
 					view.findViewById(R.id.below2).setVisibility(View.INVISIBLE);
 					view.findViewById(R.id.above1).setVisibility(View.VISIBLE);
@@ -112,8 +112,8 @@ public class ActualWeekFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (!buttons) {
-					buttons = true;
+				if (!screenChartShown) {
+					screenChartShown = true;
 					view.findViewById(R.id.above2).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.below2).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.above1).setVisibility(View.INVISIBLE);
@@ -121,8 +121,8 @@ public class ActualWeekFragment extends BaseFragment {
 					if (barChartView != null) barChartView.setVisibility(View.GONE);
 					if (barChartView2 != null)barChartView2.setVisibility(View.VISIBLE);
 
-					// This runs after buttons becomes true, so animateChart targets the second
-					// chart.
+					// This runs after screenChartShown becomes true, so animateChart targets the
+					// second chart.
 					if (firtsTimeScreen) {
 						animateChart();
 						firtsTimeScreen = false;
@@ -164,8 +164,8 @@ public class ActualWeekFragment extends BaseFragment {
 		String[] array;
 		// getCountry is the region, not the language. Only the US region gets the day_of_week_us
 		// labels, and both charts share the same labels.
-		String lang = Locale.getDefault().getCountry();
-		if ("US".equals(lang)) {
+		String country = Locale.getDefault().getCountry();
+		if ("US".equals(country)) {
 			array = getResources().getStringArray(R.array.day_of_week_us);
 		} else {
 			array = getResources().getStringArray(R.array.day_of_week);
@@ -242,7 +242,7 @@ public class ActualWeekFragment extends BaseFragment {
 	 */
 	private void animateChart() {
 		if (numTurnOff > 0) {
-			if (!buttons) {
+			if (!screenChartShown) {
 				new ChartViewAnimator(barChartView).animate(2000);
 			} else {
 				new ChartViewAnimator(barChartView2).animate(2000);

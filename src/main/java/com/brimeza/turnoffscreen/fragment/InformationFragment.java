@@ -83,10 +83,10 @@ public class InformationFragment extends BaseFragment implements TurnOffInfoActi
 		
 		//web
 	    TextView web = (TextView) view.findViewById(R.id.web);
-	    SpannableString content = new SpannableString(getString(R.string.web)); 
+	    SpannableString webContent = new SpannableString(getString(R.string.web)); 
 	    // Underlines the whole text, from 0 to its length.
-	    content.setSpan(new UnderlineSpan(), 0, content.length(), 0); 
-	    web.setText(content);
+	    webContent.setSpan(new UnderlineSpan(), 0, webContent.length(), 0); 
+	    web.setText(webContent);
 	    web.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 	    	public void onClick(View v) {
@@ -98,9 +98,9 @@ public class InformationFragment extends BaseFragment implements TurnOffInfoActi
 	    
 	    //email
 	    TextView email = (TextView) view.findViewById(R.id.email);
-	    SpannableString content3 = new SpannableString(getString(R.string.email)); 
-	    content3.setSpan(new UnderlineSpan(), 0, content3.length(), 0); 
-	    email.setText(content3);
+	    SpannableString emailContent = new SpannableString(getString(R.string.email)); 
+	    emailContent.setSpan(new UnderlineSpan(), 0, emailContent.length(), 0); 
+	    email.setText(emailContent);
 	    email.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 	    	public void onClick(View v) {

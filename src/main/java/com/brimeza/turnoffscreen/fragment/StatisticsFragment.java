@@ -119,20 +119,20 @@ public class StatisticsFragment extends BaseFragment implements TurnOffInfoActiv
 				// onPostExecute on the main thread. m_adapter holds m_sta and must see it change
 				// only there.
 				new AsyncTask<Void, Void, Void>() {
-					Statistic s1 = new Statistic();
-					Statistic s2 = new Statistic();
-					Statistic s3 = new Statistic();
-					Statistic s4 = new Statistic();
-					Statistic s5 = new Statistic();
-					Statistic s6 = new Statistic();
-					Statistic s7 = new Statistic();
+					Statistic hourMax = new Statistic();
+					Statistic turnOffMax = new Statistic();
+					Statistic turnOffMin = new Statistic();
+					Statistic turnOffAvg = new Statistic();
+					Statistic screenMax = new Statistic();
+					Statistic screenMin = new Statistic();
+					Statistic screenAvg = new Statistic();
 
 					@Override
 					protected Void doInBackground(Void... params) {
 
-						CodeUtils.getStatHourMax(fract, s1);
-						CodeUtils.getStatTurnOff(fract, s2, s3, s4);
-						CodeUtils.getStatScreen(fract, s5, s6, s7);
+						CodeUtils.getStatHourMax(fract, hourMax);
+						CodeUtils.getStatTurnOff(fract, turnOffMax, turnOffMin, turnOffAvg);
+						CodeUtils.getStatScreen(fract, screenMax, screenMin, screenAvg);
 
 						return null;
 
@@ -143,13 +143,13 @@ public class StatisticsFragment extends BaseFragment implements TurnOffInfoActiv
 						
 						// The add order is the display order: hour max, then the three turn-off
 						// day rows, then the three screen-off day rows.
-						m_sta.add(s1);
-						m_sta.add(s2);
-						m_sta.add(s3);
-						m_sta.add(s4);
-						m_sta.add(s5);
-						m_sta.add(s6);
-						m_sta.add(s7);
+						m_sta.add(hourMax);
+						m_sta.add(turnOffMax);
+						m_sta.add(turnOffMin);
+						m_sta.add(turnOffAvg);
+						m_sta.add(screenMax);
+						m_sta.add(screenMin);
+						m_sta.add(screenAvg);
 						m_adapter.notifyDataSetChanged();
 
 					}

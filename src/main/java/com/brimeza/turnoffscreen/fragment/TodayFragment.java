@@ -67,7 +67,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 	 * False means the bar chart panel is active and true means the XY panel is active.
 	 * animateChart picks its chart from this.
 	 */
-	private boolean buttons = false;
+	private boolean screenChartShown = false;
 	private VBarValuesAxisDrawer vbBar = null;
 	private XYValuesAxisDrawer vbXY = null;
 	private View view = null;
@@ -151,8 +151,8 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 					
 					// Only switching panels does anything. Tapping the panel that is already
 					// active is ignored.
-					if (buttons) {
-						buttons = false;
+					if (screenChartShown) {
+						screenChartShown = false;
 						view.findViewById(R.id.above2).setVisibility(View.INVISIBLE);
 						view.findViewById(R.id.below2).setVisibility(View.INVISIBLE);					
 						view.findViewById(R.id.above1).setVisibility(View.VISIBLE);
@@ -178,8 +178,8 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 				@Override
 				public void onClick(View v) {
 					
-		  			if (!buttons) {
-		  				buttons = true;
+		  			if (!screenChartShown) {
+		  				screenChartShown = true;
 						view.findViewById(R.id.above2).setVisibility(View.VISIBLE);
 						view.findViewById(R.id.below2).setVisibility(View.VISIBLE);					
 						view.findViewById(R.id.above1).setVisibility(View.INVISIBLE);
@@ -337,7 +337,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 	      
 		   private void animateChart() {
 			   if (numTurnOff > 0) {
-				   if (!buttons) {
+				   if (!screenChartShown) {
 					   new ChartViewAnimator(barChartView).animate(2000);
 				   } else {
 					   new ChartViewAnimator(xyChartView).animate(2000);

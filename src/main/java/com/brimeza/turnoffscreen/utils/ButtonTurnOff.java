@@ -21,13 +21,13 @@ import com.brimeza.turnoffscreen.R;
 
 public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
     private Context ctx = null;
-    private View myView = null;
-    private View myView2 = null;
+    private View buttonView = null;
+    private View moveView = null;
     private WindowManager wm = null;
     private ImageView btTurnOff = null;
     private SeekBar alphaValue = null;
     private WindowManager.LayoutParams params = null;
-    private WindowManager.LayoutParams params2 = null;
+    private WindowManager.LayoutParams moveParams = null;
     private boolean btEnabled = true;
 
     public ButtonTurnOff(Context ctx) {
@@ -35,7 +35,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
     }
 
     public void showButton() {
-        if (myView == null) {
+        if (buttonView == null) {
             // One-time reset. It sets the on-top flag, white color, alpha 100 and portrait
             // position 0,0, then marks the flag so later calls keep the user's choices.
             if (!Preferences.getPreferenceUpdate210(ctx)) {
@@ -46,7 +46,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
                 Preferences.setPreferenceParamX(ctx, 0);
                 Preferences.setPreferenceParamY(ctx, 0);
             }
-            // If either check fails, myView stays null and the next call tries again.
+            // If either check fails, buttonView stays null and the next call tries again.
             if (Preferences.getPreferenceOnTopButton(ctx) && CodeUtils.isTimeToDemo(ctx)) {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.WRAP_CONTENT,
@@ -57,42 +57,42 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         PixelFormat.TRANSLUCENT);
                 wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-                myView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.button, null);
-                btTurnOff = myView.findViewById(R.id.btTurnOff);
+                buttonView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.button, null);
+                btTurnOff = buttonView.findViewById(R.id.btTurnOff);
                 btTurnOff.setOnLongClickListener(this);
                 btTurnOff.setOnClickListener(this);
                 // Must run before addView, because setPosition fills params with the saved
                 // position and gravity that the window is added with.
                 configureButton();
-                wm.addView(myView, params);
+                wm.addView(buttonView, params);
             }
         }
     }
 
     private void showMove() {
-        if (myView2 == null) {
-            params2 = new WindowManager.LayoutParams(
+        if (moveView == null) {
+            moveParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
-            myView2 = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.move, null);
-            wm.addView(myView2, params2);
-            myView2.findViewById(R.id.btDown).setOnClickListener(this);
-            myView2.findViewById(R.id.btUp).setOnClickListener(this);
-            myView2.findViewById(R.id.btLeft).setOnClickListener(this);
-            myView2.findViewById(R.id.btRight).setOnClickListener(this);
-            myView2.findViewById(R.id.btHide).setOnClickListener(this);
-            myView2.findViewById(R.id.btBlack).setOnClickListener(this);
-            myView2.findViewById(R.id.btWhite).setOnClickListener(this);
-            myView2.findViewById(R.id.btRed).setOnClickListener(this);
-            myView2.findViewById(R.id.btBlue).setOnClickListener(this);
-            myView2.findViewById(R.id.btGreen).setOnClickListener(this);
-            myView2.findViewById(R.id.btOrange).setOnClickListener(this);
-            alphaValue = myView2.findViewById(R.id.alphaValue);
-            ToggleButton btSize = myView2.findViewById(R.id.btSize);
+            moveView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.move, null);
+            wm.addView(moveView, moveParams);
+            moveView.findViewById(R.id.btDown).setOnClickListener(this);
+            moveView.findViewById(R.id.btUp).setOnClickListener(this);
+            moveView.findViewById(R.id.btLeft).setOnClickListener(this);
+            moveView.findViewById(R.id.btRight).setOnClickListener(this);
+            moveView.findViewById(R.id.btHide).setOnClickListener(this);
+            moveView.findViewById(R.id.btBlack).setOnClickListener(this);
+            moveView.findViewById(R.id.btWhite).setOnClickListener(this);
+            moveView.findViewById(R.id.btRed).setOnClickListener(this);
+            moveView.findViewById(R.id.btBlue).setOnClickListener(this);
+            moveView.findViewById(R.id.btGreen).setOnClickListener(this);
+            moveView.findViewById(R.id.btOrange).setOnClickListener(this);
+            alphaValue = moveView.findViewById(R.id.alphaValue);
+            ToggleButton btSize = moveView.findViewById(R.id.btSize);
             btSize.setOnCheckedChangeListener(this);
             // The listeners are attached before the stored values are applied, so restoring the
             // size or alpha runs the same handlers and writes back the same preference values.
@@ -103,22 +103,21 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
     }
 
     public void hideButton() {
-        if (myView != null) {
-            ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).removeView(myView);
-            myView = null;
+        if (buttonView != null) {
+            ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).removeView(buttonView);
+            buttonView = null;
         }
         // The move panel goes with the button, as its Hide button would close it.
-        if (myView2 != null) {
-            wm.removeView(myView2);
-            myView2 = null;
+        if (moveView != null) {
+            wm.removeView(moveView);
+            moveView = null;
             btEnabled = true;
         }
     }
 
     private void configureButton() {
-        if (myView != null) {
-            COLORS color = COLORS.BLACK;
-            color = color.getColor(Preferences.getPreferenceColor(ctx));
+        if (buttonView != null) {
+            COLORS color = COLORS.BLACK.getColor(Preferences.getPreferenceColor(ctx));
             setColorButton(color);
             setPosition();
             setSizeButton(Preferences.getPreferenceSize(ctx));
@@ -151,17 +150,17 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
             }
         } else if (v.getId() == R.id.btHide) {
             animationButton();
-            if (myView2 != null) {
-                wm.removeView(myView2);
+            if (moveView != null) {
+                wm.removeView(moveView);
             }
-            myView2 = null;
+            moveView = null;
             // Closing the panel is the only place that re-enables the lock action after a long
             // press.
             btEnabled = true;
         } else {
             // The move and color buttons change params and btTurnOff, which exist only while the
             // button is shown.
-            if (myView != null) {
+            if (buttonView != null) {
                 if (v.getId() == R.id.btDown) {
                     // Each arrow press moves the button by 25 pixels.
                     params.y = params.y + 25;
@@ -207,7 +206,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
      * and landscape keep separate positions.
      */
     private void saveParam() {
-        wm.updateViewLayout(myView, params);
+        wm.updateViewLayout(buttonView, params);
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Preferences.setPreferenceParamX(ctx, params.x);
             Preferences.setPreferenceParamY(ctx, params.y);
@@ -302,8 +301,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
      * preference current.
      */
     private void setAlphaButton(int progress) {
-        COLORS color = COLORS.BLACK;
-        color = color.getColor(Preferences.getPreferenceColor(ctx));
+        COLORS color = COLORS.BLACK.getColor(Preferences.getPreferenceColor(ctx));
         if (color == COLORS.BLACK) {
             btTurnOff.setImageBitmap(updateAlphaImage(ctx, progress, R.drawable.ic_off_black));
         } else if (color == COLORS.WHITE) {
@@ -349,9 +347,9 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
      * change, for example, to pick up the position for the other orientation.
      */
     public void updateButton() {
-        if (myView != null) {
+        if (buttonView != null) {
             configureButton();
-            wm.updateViewLayout(myView, params);
+            wm.updateViewLayout(buttonView, params);
         }
     }
 

@@ -72,7 +72,7 @@ public class CodeUtils {
 
 	public static int getNumTurnOffAll(Context con) {
 		DbAdapter db = DbAdapter.getInstance(con);
-		return db.getTurnOffToday();
+		return db.getNumTurnOffAll();
 
 	}
 
@@ -271,8 +271,8 @@ public class CodeUtils {
 		data.clear();
 		data.putAll(treeMap);
 		// outside the US, Sunday is moved to the end of the week
-		String lang=Locale.getDefault().getCountry();
-		if(!"US".equals(lang)){
+		String country=Locale.getDefault().getCountry();
+		if(!"US".equals(country)){
 			// Key 1 is always present here, because the loop above filled keys 1 to 7, so the
 			// unboxing cannot hit null. Putting it back as key 8 puts it after 7 in insertion
 			// order.
@@ -297,8 +297,8 @@ public class CodeUtils {
 		data.clear();
 		data.putAll(treeMap);
 		// outside the US, Sunday is moved to the end of the week
-		String lang=Locale.getDefault().getCountry();
-		if(!"US".equals(lang)){
+		String country=Locale.getDefault().getCountry();
+		if(!"US".equals(country)){
 			float val=data.get(1);
 			data.remove(1);
 			data.put(8, val);

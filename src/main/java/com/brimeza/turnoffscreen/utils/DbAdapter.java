@@ -74,7 +74,7 @@ public class DbAdapter {
 
         @Override
 		public void onCreate(SQLiteDatabase db) {
-			createTableOff(db);
+			createTables(db);
 		}
         
 		@Override
@@ -86,7 +86,7 @@ public class DbAdapter {
 	 * IF NOT EXISTS lets dropTables reuse this to rebuild the schema. In screen, month is the
 	 * 0-based Calendar.MONTH value that insertScreen writes.
 	 */
-	private void createTableOff(SQLiteDatabase db){
+	private void createTables(SQLiteDatabase db){
 		db.execSQL("CREATE TABLE IF NOT EXISTS turnoff (_id integer primary key autoincrement," +
 				"hour integer, day integer, week integer, dayweek integer, month integer, year integer);");
 		db.execSQL("CREATE TABLE IF NOT EXISTS screen (_id integer primary key autoincrement," +
@@ -124,9 +124,9 @@ public class DbAdapter {
 	}
 	
 	/**
-	 * This overload has no date filter, so it counts every turnoff row ever stored.
+	 * Has no date filter, so it counts every turnoff row ever stored.
 	 */
-	public int getTurnOffToday(){
+	public int getNumTurnOffAll(){
 		int result = 0;
 		if(mDb == null){
 	    	open();
@@ -606,7 +606,7 @@ public class DbAdapter {
 		
 		mDb.execSQL("DROP TABLE IF EXISTS turnoff");
 		mDb.execSQL("DROP TABLE IF EXISTS screen");
-		createTableOff(mDb);
+		createTables(mDb);
 	}
 	
 	/**
