@@ -58,7 +58,7 @@ public class ActualWeekFragment extends BaseFragment {
 	/**
 	 * The second chart animates by itself only the first time it is switched to.
 	 */
-	private boolean firtsTimeScreen = true;
+	private boolean firstTimeScreen = true;
 	private ImageView btn_menu = null;
 
 	@Override
@@ -98,7 +98,7 @@ public class ActualWeekFragment extends BaseFragment {
 					view.findViewById(R.id.below2).setVisibility(View.INVISIBLE);
 					view.findViewById(R.id.above1).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.below1).setVisibility(View.VISIBLE);
-					// The charts are null until initilize runs, which happens only when numTurnOff
+					// The charts are null until initialize runs, which happens only when numTurnOff
 					// is above 0.
 					if (barChartView != null) barChartView.setVisibility(View.VISIBLE);
 					if (barChartView2 != null)barChartView2.setVisibility(View.GONE);
@@ -123,16 +123,16 @@ public class ActualWeekFragment extends BaseFragment {
 
 					// This runs after screenChartShown becomes true, so animateChart targets the
 					// second chart.
-					if (firtsTimeScreen) {
+					if (firstTimeScreen) {
 						animateChart();
-						firtsTimeScreen = false;
+						firstTimeScreen = false;
 					}
 				}
 			}
 		});
 
 		numTurnOff = CodeUtils.getNumTurnOffWeek(fract);
-		if (numTurnOff > 0)initilize();
+		if (numTurnOff > 0)initialize();
 
 		btn_menu = (ImageView) view.findViewById(R.id.btn_menu_act);
 		btn_menu.setOnClickListener(new OnClickListener() {
@@ -158,7 +158,7 @@ public class ActualWeekFragment extends BaseFragment {
 		});
 	}
 
-	private void initilize() {
+	private void initialize() {
 
 		barChartView = (BarChartView) view.findViewById(R.id.barChart_chart);
 		String[] array;
@@ -229,7 +229,7 @@ public class ActualWeekFragment extends BaseFragment {
 					if (position == 0)animateChart();
 					else {
 						// Shares an image of the relativeActualWeek layout.
-						CodeUtils.ShareImage(fract, view, R.id.relativeActualWeek);
+						CodeUtils.shareImage(fract, view, R.id.relativeActualWeek);
 					}
 					dialog.dismiss();
 				}
@@ -277,7 +277,7 @@ public class ActualWeekFragment extends BaseFragment {
 	private void refreshChartData() {
 		// Creates the charts on demand. refreshChartData2 does not do this, so it must run after
 		// this method.
-		if (barChartView == null) this.initilize();
+		if (barChartView == null) this.initialize();
 
 		BarChartAdapter adapter = barChartView.getAdapter();
 		// The first call attaches an adapter. Later calls replace the values of the existing
@@ -308,7 +308,7 @@ public class ActualWeekFragment extends BaseFragment {
 
 	private BarSeries getDataSeries() {
 		BarSeries series = new BarSeries("Chart");
-		// vbBar is handed to setNumAxisY together with the data, so initilize must have created it
+		// vbBar is handed to setNumAxisY together with the data, so initialize must have created it
 		// first.
 		LinkedHashMap<Object, Float> data = CodeUtils.getTurnOffWeek(fract);
 		CodeUtils.setNumAxisY(data, this.vbBar);

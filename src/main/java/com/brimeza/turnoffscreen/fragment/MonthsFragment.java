@@ -163,7 +163,7 @@ public class MonthsFragment extends BaseFragment {
     	  		 if (position==0)
     	  			 animateChart();
     	  		 else
-    	  			 CodeUtils.ShareImage(fract, view, R.id.relativeMonths);
+    	  			 CodeUtils.shareImage(fract, view, R.id.relativeMonths);
     	  		 dialog.dismiss();
     	  	 }  
     	 });

@@ -218,7 +218,7 @@ public class StatisticsFragment extends BaseFragment implements TurnOffInfoActiv
 						// Share is the only option, so only position 0 acts. Any click dismisses
 						// the dialog.
 						if (position == 0) {
-							CodeUtils.ShareImage(fract, view, R.id.relativeStat);
+							CodeUtils.shareImage(fract, view, R.id.relativeStat);
 						}
 						
 					    dialog.dismiss();

@@ -74,7 +74,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 	private BarChartView barChartView;
 	private XYChartView xyChartView;
 	private long numTurnOff = 0;
-	private boolean firtsTimeScreen = true;
+	private boolean firstTimeScreen = true;
 	private ImageView btn_menu = null;
 	private ImageView btn_uninstall = null;
 	private InterstitialAd interstitial;
@@ -197,16 +197,16 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 			  			
 			  			// The XY chart animates only the first time its panel is opened with this
 			  			// button.
-			  			if (firtsTimeScreen) {
+			  			if (firstTimeScreen) {
 			  				animateChart();
-			  				firtsTimeScreen = false;
+			  				firstTimeScreen = false;
 			  			}
 					}
 				}
 			});				
 			
 		  if (numTurnOff > 0) {
-			  initilize();
+			  initialize();
 		  }
 		
 		  btn_menu = (ImageView) view.findViewById(R.id.btn_menu_today);
@@ -251,7 +251,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 	  }
 	  
 		
-		private void initilize() {
+		private void initialize() {
 			
     		barChartView = (BarChartView) view.findViewById(R.id.barChart_chart);
     		vbBar = new VBarValuesAxisDrawer(Color.WHITE);
@@ -350,7 +350,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 		   private void refreshChartData() {
 			   
 			   if (barChartView == null) {
-				   initilize();
+				   initialize();
 			   }
 			   
 			   BarChartAdapter adapter = barChartView.getAdapter();
@@ -372,7 +372,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 		   
 		   /**
 		    * xyChartView is not null-checked here. It is only called after refreshChartData, which
-		    * runs initilize when needed and so sets both views.
+		    * runs initialize when needed and so sets both views.
 		    */
 		   private void refreshXYData() {
 			   
@@ -443,7 +443,7 @@ public class TodayFragment extends BaseFragment implements TurnOffInfoActivity.O
 					if (position == 0) {
 						animateChart();
 					} else if (position == 1) {
-						CodeUtils.ShareImage(fract, view, R.id.relativeToday);
+						CodeUtils.shareImage(fract, view, R.id.relativeToday);
 					} else if (position == 2) {
 						deleteTodayData();
 					} else if (position == 3) {

@@ -194,7 +194,7 @@ public class WeeksFragment extends BaseFragment
 					animateChart();
 				} else
 				{
-					CodeUtils.ShareImage(fract, view, R.id.relativeWeeks);
+					CodeUtils.shareImage(fract, view, R.id.relativeWeeks);
 				}
 				dialog.dismiss();
 

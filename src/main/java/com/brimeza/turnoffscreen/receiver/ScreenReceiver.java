@@ -38,7 +38,7 @@ public class ScreenReceiver extends BroadcastReceiver
 			CodeUtils.sendBroadcastUpdate(context.getApplicationContext());
 			// Kept in preferences so the next SCREEN_OFF can measure the on-span even after a
 			// process restart.
-			setTimeStampoScreenON( context );
+			setTimeStampScreenOn( context );
 			// On API 14/15, lock again if the screen came back on right after turning off
 			if( ( Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15 ) && timeOff > 0 ){
 				// For example, off at 10,000 ms and on at 10,300 ms falls within 500 ms, so the
@@ -50,7 +50,7 @@ public class ScreenReceiver extends BroadcastReceiver
 		}
 	}
     
-    public static void setTimeStampoScreenON(Context con) {
+    public static void setTimeStampScreenOn(Context con) {
         SharedPreferences settings = con.getSharedPreferences(con.getPackageName()
                 , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();

@@ -117,7 +117,7 @@ public class TurnOffService extends Service
 			mReceiver = new ScreenReceiver();
 			registerReceiver(mReceiver, filter);
             // Seeds the screen-on stamp so the first SCREEN_OFF measures from service start.
-            ScreenReceiver.setTimeStampoScreenON(this);
+            ScreenReceiver.setTimeStampScreenOn(this);
 		}
 	}
 

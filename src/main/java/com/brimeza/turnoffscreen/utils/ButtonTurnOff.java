@@ -142,7 +142,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
         if (v.getId() == R.id.btTurnOff) {
             if (btEnabled) {
                 if (CodeUtils.isTimeToDemo(ctx)) {
-                    RunTurnOffScreen(ctx);
+                    runTurnOffScreen(ctx);
                 } else {
                     hideButton();
                     CodeUtils.resetNotification(ctx);
@@ -256,7 +256,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
         btTurnOff.startAnimation(shake);
     }
 
-    private void RunTurnOffScreen(Context ctx) {
+    private void runTurnOffScreen(Context ctx) {
         LockNow.goLockNow(ctx);
     }
 

@@ -130,7 +130,7 @@ public class CodeUtils {
 		return times;
 	}
 	
-	public static void ShareImage(Context con, View view, int layout) {
+	public static void shareImage(Context con, View view, int layout) {
 
 		File sd = Environment.getExternalStorageDirectory();
 		if (!sd.canWrite()) {
@@ -191,7 +191,7 @@ public class CodeUtils {
 			// The key is minutes since the epoch, so it is turned back into milliseconds. The hour
 			// and minute are then read in the default time zone.
 			c.setTimeInMillis(((Long) (data.getKey())) * 60 * 1000);
-			p.x = transforHour2Float(c.get(Calendar.HOUR_OF_DAY),
+			p.x = transformHour2Float(c.get(Calendar.HOUR_OF_DAY),
 					c.get(Calendar.MINUTE)); // get only hours and minutes
 			p.y = data.getValue() / 60000f; // get number of minutes screen on
 			points.add(p);
@@ -219,7 +219,7 @@ public class CodeUtils {
 		return pointsFinal;
 	}
 
-	private static float transforHour2Float(int hour, int min) {
+	private static float transformHour2Float(int hour, int min) {
 		return hour + (min / 60f);
 	}
 

@@ -39,7 +39,7 @@ public class Preferences {
 	 * The matching getter returns true until a value has been saved.
 	 */
 	public static void setPreferenceOnTopButton(Context con, boolean value){
-		setPreferencenBoolean(con, value, onTopButton);
+		setPreferenceBoolean(con, value, onTopButton);
 	}
 	
 	public static boolean getPreferenceOnTopButton(Context con){
@@ -50,7 +50,7 @@ public class Preferences {
 	}
 	
 	public static void setPreferenceCounter(Context con, boolean value){
-		setPreferencenBoolean(con, value, hideCounterWidget);
+		setPreferenceBoolean(con, value, hideCounterWidget);
 	}
 	
 	public static boolean getPreferenceCounter(Context con){
@@ -59,7 +59,7 @@ public class Preferences {
 	}
 	
 	public static void setPreferenceNotification(Context con, boolean value){
-		setPreferencenBoolean(con, value, notificationTurnOff);
+		setPreferenceBoolean(con, value, notificationTurnOff);
 	}
 	
 	public static boolean getPreferenceNotification(Context con){
@@ -132,7 +132,7 @@ public class Preferences {
 	}
 	
 	public static void setPreferenceSize(Context con, boolean value){
-		setPreferencenBoolean(con, value, sizeButton);
+		setPreferenceBoolean(con, value, sizeButton);
 	}
 	
 	public static boolean getPreferenceSize(Context con){
@@ -141,7 +141,7 @@ public class Preferences {
 	}
 	
 	public static void setPreferenceUpdate210(Context con, boolean value){
-		setPreferencenBoolean(con, value, update210);
+		setPreferenceBoolean(con, value, update210);
 	}
 	
 	public static boolean getPreferenceUpdate210(Context con){
@@ -173,7 +173,7 @@ public class Preferences {
 	/**
 	 * Works like setPreferenceInt, but for boolean keys.
 	 */
-	private static void setPreferencenBoolean (Context con, boolean value, String name){
+	private static void setPreferenceBoolean (Context con, boolean value, String name){
 		SharedPreferences preferences = con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(name, value);
