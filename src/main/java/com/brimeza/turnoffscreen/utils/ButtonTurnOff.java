@@ -108,11 +108,17 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
             buttonView = null;
         }
         // The move panel goes with the button, as its Hide button would close it.
+        hideMove();
+    }
+
+    private void hideMove() {
         if (moveView != null) {
             wm.removeView(moveView);
-            moveView = null;
-            btEnabled = true;
         }
+        moveView = null;
+        // Closing the panel is the only place that re-enables the lock action after a long
+        // press.
+        btEnabled = true;
     }
 
     private void configureButton() {
@@ -150,13 +156,7 @@ public class ButtonTurnOff implements View.OnLongClickListener, View.OnClickList
             }
         } else if (v.getId() == R.id.btHide) {
             animationButton();
-            if (moveView != null) {
-                wm.removeView(moveView);
-            }
-            moveView = null;
-            // Closing the panel is the only place that re-enables the lock action after a long
-            // press.
-            btEnabled = true;
+            hideMove();
         } else {
             // The move and color buttons change params and btTurnOff, which exist only while the
             // button is shown.
